@@ -96,6 +96,7 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 		startBtn = (Button) this.findViewById(R.id.start);
 		sound = (CheckBox) this.findViewById(R.id.sound);
 		logo = (ImageView) this.findViewById(R.id.image);
+		logo.setOnTouchListener(onLogoTouched);
 		videoGamesLogo = (ImageView) this.findViewById(R.id.videogames);
 		triviaLogo = (ImageView) this.findViewById(R.id.title);
 		startTrivia = (Button) this.findViewById(R.id.triviastart);

@@ -31,7 +31,8 @@ public class Trivia extends Activity {
 	     }
 
 	     public void onFinish() {
-	    		 Intent myIntent = new Intent(Trivia.this, Title.class);
+	    		 // A player with no Quizline ID saved yet is asked for one first.
+	    		 Intent myIntent = new Intent(Trivia.this, getSharedPreferences(PREFS_NAME, 0).contains("onlineName") ? Title.class : DorleViaID.class);
 	    		 Bundle bundle = new Bundle();
 	    		 // When this is true, Title plays its intro animations.
 	    		 bundle.putBoolean("playanimations", true);
