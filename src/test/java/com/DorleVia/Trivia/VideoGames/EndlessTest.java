@@ -147,7 +147,10 @@ public class EndlessTest {
 
 	@Test
 	public void timeoutsCostALifeEachAndTheThirdEndsTheGame() {
-		wait(15100);
+		wait(12100);
+		assertEquals("3", text(R.id.timer));
+		assertEquals(endless.getResources().getColor(R.color.red), ((TextView) endless.findViewById(R.id.timer)).getCurrentTextColor());
+		wait(3000);
 		assertEquals("0", text(R.id.timer));
 		for (int id : CHOICES) {
 			assertEquals(Color.RED, color((Button) endless.findViewById(id)));
