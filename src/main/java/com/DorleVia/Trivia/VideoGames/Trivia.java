@@ -15,6 +15,7 @@ import android.view.WindowManager;
 public class Trivia extends Activity {
 
 	public static final String PREFS_NAME = "MyPrefsFile";
+	private CountDownTimer splashTimer;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,         
@@ -24,7 +25,7 @@ public class Trivia extends Activity {
          // 3 second delay before the title screen appears
         final int secs = 3;
 		// Counts down 3000 ms in 1000 ms ticks; only onFinish does any work.
-		new CountDownTimer(secs*1000, 1000) {
+		splashTimer = new CountDownTimer(secs*1000, 1000) {
 
 	     public void onTick(long millisUntilFinished) {
 	         // not used
@@ -53,6 +54,8 @@ public class Trivia extends Activity {
     
     protected void onDestroy() {
     	super.onDestroy();
+    	// A splash recreated during its three seconds starts its own timer, so the old one stops here.
+    	splashTimer.cancel();
     	this.finish();
     }
     

@@ -1,6 +1,7 @@
 package com.DorleVia.Trivia.VideoGames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1, the splash; run alone, this is the app's start (see README). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,15 @@ public class TriviaTest {
 	@Test
 	public void aPlayerWithNoIdYetGoesToDorleViaID() {
 		assertEquals(DorleViaID.class.getName(), splash().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSplashRecreatedDuringItsThreeSecondsOpensTheNextScreenOnce() {
+		ActivityController<Trivia> controller = Robolectric.buildActivity(Trivia.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(DorleViaID.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
