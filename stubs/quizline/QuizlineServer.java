@@ -1,24 +1,30 @@
 /*
- * Stand-in for the Quizline ID server (quizline.example) and the question-report server
- * (trivia-reports.example) that the app posts to, which can't be had here. It keeps its users and
- * the reports in memory. Run it alone with `java stubs/quizline/QuizlineServer.java [port]`
- * (port 80 unless given), with those names mapped to this machine; the tests start it in their
- * own JVM.
+ * Stand-in for the Quizline ID server (quizline.example, HTTPS) and the question-report server
+ * (trivia-reports.example, HTTP) that the app posts to, which can't be had here. It keeps its
+ * users and the reports in memory and serves the ID with the key in quizline.p12 (password
+ * changeit, named through javax.net.ssl.keyStore). Run it alone with
+ * `java stubs/quizline/QuizlineServer.java [port tlsPort]` (80 and 443 unless given), with those
+ * names mapped to this machine; the tests start it in their own JVM.
  */
 package quizline;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 public class QuizlineServer {
 
@@ -37,18 +43,22 @@ public class QuizlineServer {
 	private final Map<String, User> users = new HashMap<String, User>();
 	private final List<String> reports = new ArrayList<String>();
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
 
-	public QuizlineServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(port), 0);
-		server.createContext("/trivia/checkuser.php", ex -> answer(ex, checkUser(form(ex))));
-		server.createContext("/trivia/createuser.php", ex -> {
+	public QuizlineServer(int port, int tlsPort) throws IOException, GeneralSecurityException {
+		tlsServer = HttpsServer.create(new InetSocketAddress(tlsPort), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		tlsServer.createContext("/trivia/checkuser.php", ex -> answer(ex, checkUser(form(ex))));
+		tlsServer.createContext("/trivia/createuser.php", ex -> {
 			Map<String, String> form = form(ex);
 			synchronized (this) {
 				users.putIfAbsent(form.get("username"), new User(form.get("password"), 0, 0));
 			}
 			answer(ex, "[]");
 		});
-		server.createContext("/trivia/getUserInfo.php", ex -> answer(ex, userInfo(form(ex).get("User"))));
+		tlsServer.createContext("/trivia/getUserInfo.php", ex -> answer(ex, userInfo(form(ex).get("User"))));
+		tlsServer.start();
+		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/trivia/sendReport.php", ex -> {
 			Map<String, String> form = form(ex);
 			synchronized (this) {
@@ -59,14 +69,16 @@ public class QuizlineServer {
 		server.start();
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-		new QuizlineServer(port);
-		System.out.println("Quizline stand-in listening on port " + port);
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
+		int port = args.length > 1 ? Integer.parseInt(args[0]) : 80;
+		int tlsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+		new QuizlineServer(port, tlsPort);
+		System.out.println("Quizline stand-in listening on ports " + port + " and " + tlsPort);
 	}
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
 	}
 
 	/** Puts in a player who already has scores; this game's scores are the overall ones too. */

@@ -436,7 +436,7 @@ public class DorleViaID extends Activity{
 			//Set the timeout in milliseconds until a connection is established.
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpPost httppost = new HttpPost("http://quizline.example/trivia/getUserInfo.php");
+			HttpPost httppost = new HttpPost("https://quizline.example/trivia/getUserInfo.php");
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost); 
 			HttpEntity entity = response.getEntity();
@@ -517,7 +517,7 @@ public class DorleViaID extends Activity{
 				//Set the timeout in milliseconds until a connection is established.
 				HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
-				HttpPost httppost = new HttpPost("http://quizline.example/trivia/checkuser.php");
+				HttpPost httppost = new HttpPost("https://quizline.example/trivia/checkuser.php");
 				httppost.setEntity(new UrlEncodedFormEntity(userInfo));
 				HttpResponse response = httpclient.execute(httppost); 
 				HttpEntity entity = response.getEntity();
@@ -558,7 +558,7 @@ public class DorleViaID extends Activity{
 						//Set the timeout in milliseconds until a connection is established.
 						HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 						HttpClient httpclient = new DefaultHttpClient(httpParameters);
-						HttpPost httppost = new HttpPost("http://quizline.example/trivia/createuser.php");
+						HttpPost httppost = new HttpPost("https://quizline.example/trivia/createuser.php");
 						httppost.setEntity(new UrlEncodedFormEntity(userInfo));
 						HttpResponse response = httpclient.execute(httppost); 
 						HttpEntity entity = response.getEntity();
@@ -599,7 +599,7 @@ public class DorleViaID extends Activity{
 				 //Set the timeout in milliseconds until a connection is established.
 				 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 				 HttpClient httpclient = new DefaultHttpClient(httpParameters);
-				 HttpPost httppost = new HttpPost("http://quizline.example/trivia/checkuser.php");
+				 HttpPost httppost = new HttpPost("https://quizline.example/trivia/checkuser.php");
 				 httppost.setEntity(new UrlEncodedFormEntity(userInfo));
 				 HttpResponse response = httpclient.execute(httppost); 
 				 HttpEntity entity = response.getEntity();

@@ -44,7 +44,7 @@ public class DorleViaIDTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		server = new QuizlineServer(80);
+		server = new QuizlineServer(80, 443);
 	}
 
 	@After

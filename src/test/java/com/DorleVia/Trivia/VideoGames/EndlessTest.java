@@ -224,7 +224,7 @@ public class EndlessTest {
 	public void reportSendsTheQuestionOnScreenAndSaysWhetherItArrived() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		wait(600);
-		QuizlineServer server = new QuizlineServer(80);
+		QuizlineServer server = new QuizlineServer(80, 443);
 		try {
 			report();
 			assertEquals("Thank you! This question has been reported!", ShadowToast.getTextOfLatestToast());
