@@ -487,6 +487,8 @@ public class DorleViaID extends Activity{
 			message = "User data imported successfully!";
 		}catch(JSONException e){
 			e.printStackTrace();
+			messageCode = 9;
+			message = "Data was not loaded. Please check your data connection and try again.";
 		}
 	}//End of importHighScore()
 	
@@ -563,6 +565,7 @@ public class DorleViaID extends Activity{
 						HttpResponse response = httpclient.execute(httppost); 
 						HttpEntity entity = response.getEntity();
 						is = entity.getContent();
+						is.close();
 						editor.putString("onlineName", value);
 						editor.putString("username", value);
 						onlineName = value;

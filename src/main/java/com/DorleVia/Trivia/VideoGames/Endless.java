@@ -275,6 +275,11 @@ public class Endless extends Activity
 			wrongId = sounds.load(wrongDescriptor, 1);
 			bonusId = sounds.load(bonusDescriptor, 1);
 			loseBonusId = sounds.load(loseBonusDescriptor, 1);
+			beepDescriptor.close();
+			correctDescriptor.close();
+			wrongDescriptor.close();
+			bonusDescriptor.close();
+			loseBonusDescriptor.close();
 		}
 		catch (Exception e)
 		{	}
@@ -732,7 +737,6 @@ public class Endless extends Activity
 					}
 					
 					bonusCount = 0;
-					bonus = 1;
 
 					choice1.setBackgroundColor(Color.RED);
 					choice2.setBackgroundColor(Color.RED);
@@ -880,11 +884,12 @@ public class Endless extends Activity
         	public void onTick(long millisUntilFinished) 
 			{
 				// Integer seconds left are 2 only during the first 0.5 s, when the points earned
-				// are shown. They are 1 during the next second, when the correct choice is marked
-				// green. The last second shows nothing new.
+				// are shown, once, while the text that getNextQuestion clears is still empty. They
+				// are 1 during the next second, when the correct choice is marked green. The last
+				// second shows nothing new.
 				if((millisUntilFinished / 1000) == 2)
 				{
-					if(tempScore != 0)
+					if(tempScore != 0 && tempScoreText.getText().length() == 0)
 					{
 						tempScoreText.setText("+" + tempScore*bonus);
 						tempScoreText.clearAnimation();
@@ -1103,9 +1108,12 @@ public class Endless extends Activity
  			if(number >= myDbHelper.getTotalNumberOfRecords())
  			{
  				Toast.makeText(this, "Congratulations! You answered all questions!", Toast.LENGTH_SHORT).show();
+ 				newActivity = true;
  				try
  	            {
  					System.gc();
+ 		            backgroundMusic.stop();
+ 		            backgroundMusic.release();
  		            sounds.release();
  		            lives = 0;
  		            roundCountDown.cancel();

@@ -246,8 +246,8 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 
 		//Start Background Music
 		try{
-			// The player is static and is replaced each time Title is created. Any exception while
-			// creating it is ignored.
+			// The player is static and is replaced each time Title is created; onDestroy releases
+			// the old one. Any exception while creating it is ignored.
 			backgroundMusic = MediaPlayer.create(this, R.raw.title);
 			backgroundMusic.setLooping(true);
 		}catch(Exception ex){
@@ -488,6 +488,15 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 				}catch(Exception ex){
 				}
 			}
+		}
+	}
+
+	protected void onDestroy(){
+		super.onDestroy();
+		// The static player goes with the Title that made it, when it is recreated or leaves for
+		// the game; onBackPressed has already released it.
+		if(newActivity == false && backgroundMusic != null){
+			backgroundMusic.release();
 		}
 	}
 
