@@ -115,7 +115,7 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 			shownAnimations = true;
 		}
 		//Get Shared Preferences
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 		silent = settings.getBoolean("silentMode", false);
 		dontShowAgain = settings.getBoolean("dontShowAgain", false);
 		
@@ -350,7 +350,7 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 		sound.setOnClickListener(new OnClickListener(){
 			public void onClick(View view){
 				//Get Preferences
-				SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 				SharedPreferences.Editor editor = settings.edit();
 
 				if(sound.isChecked()){
@@ -433,7 +433,7 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 					start.setOnClickListener(new OnClickListener(){
 						public void onClick(View view){
 							if(dontShowAgainCb.isChecked()){
-								SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+								SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putBoolean("dontShowAgain", true);
 								editor.commit();
@@ -625,7 +625,7 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 		// again.
 		explicitSignOut = false;
 		isSignedIn = true;
-		SharedPreferences settings =getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings =getSharedPreferences(PREFS_NAME, 0);
 		// The high score is read from the local preferences and submitted on every connection.
 		int highScore = settings.getInt("highScore", 0);
 		Games.Leaderboards.submitScore(gamesClient, 
