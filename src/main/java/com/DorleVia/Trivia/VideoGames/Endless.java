@@ -492,13 +492,13 @@ public class Endless extends Activity
 				// shows 3, so "0" only appears in onFinish.
 				timer.setText("" + ((millisUntilFinished / 1000)+1));
 				roundTimer = millisUntilFinished;
-				if((double)Math.floor(millisUntilFinished / 1000.f+1) <= 3.0f)
+				if(Math.floor(millisUntilFinished / 1000.f+1) <= 3.0f)
 				{
 					timer.setTextColor(getResources().getColor(R.color.red));
 				}
 				// A tick every 100 ms lands about ten times in each displayed second. The
 				// three/two/one flags make the beep and the pulse run once per second.
-				if((double)Math.floor(millisUntilFinished / 1000.f+1) == 3.0f && three == false)
+				if(Math.floor(millisUntilFinished / 1000.f+1) == 3.0f && three == false)
 				{
 					if(silent != true && isPaused == false && beepId != -1)
 					{
@@ -510,7 +510,7 @@ public class Endless extends Activity
 
 					three = true;
 				}
-				else if((double)Math.floor(millisUntilFinished / 1000.f+1) == 2.0f && two == false)
+				else if(Math.floor(millisUntilFinished / 1000.f+1) == 2.0f && two == false)
 				{
 					if(silent != true && isPaused == false && beepId != -1)
 					{
@@ -522,7 +522,7 @@ public class Endless extends Activity
 
 					two = true;
 				}
-				else if((double)Math.floor(millisUntilFinished / 1000.f+1) == 1.0f && one == false)
+				else if(Math.floor(millisUntilFinished / 1000.f+1) == 1.0f && one == false)
 				{
 					if(silent != true && isPaused == false && beepId != -1)
 					{

@@ -528,7 +528,7 @@ public class Title extends BaseGameActivity implements GoogleApiClient.Connectio
 
 	private void updateRotation(double rot){
 		//Rotation
-		float newRot = new Float(rot-50);
+		float newRot = (float) (rot-50);
 
 		// The bitmap is decoded again on every call, which means once per move event.
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
