@@ -1186,7 +1186,7 @@ public class Endless extends Activity
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			Log.d("CALLED!!", "sendExpireTask");
+			Log.d("CALLED!!", "sendReportTask");
 							
 			// PHP / HTTP stuff
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
