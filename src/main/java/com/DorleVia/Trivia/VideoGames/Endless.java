@@ -168,8 +168,6 @@ public class Endless extends Activity
 		picture 		= (ImageView)findViewById(R.id.picture);
 		picture2 		= (ImageView)findViewById(R.id.picture2);
 
-		// Every field below is read again after a pause or between rounds, so these are the
-		// start-of-game values: 15 s per round, multiplier 1x, no answers.
 		numberText 		= (TextView)findViewById(R.id.numcorrect);
 		bonusText 		= (TextView)findViewById(R.id.bonus);
 
@@ -226,6 +224,8 @@ public class Endless extends Activity
 		life2.setBackgroundResource(R.drawable.pic1);
 		life3.setBackgroundResource(R.drawable.pic1);
 
+		// Every field below is read again after a pause or between rounds, so these are the
+		// start-of-game values: 15 s per round, multiplier 1x, no answers.
 		numberText.setText("Correct: 0");
 		bonusText.setText("1x");
 
