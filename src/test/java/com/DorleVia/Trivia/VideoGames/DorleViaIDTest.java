@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import quizline.QuizlineServer;
 
-/** Jobs 2 to 5, the Quizline ID, against the servers' stand-in on this machine. */
+/** The Quizline ID sign-up and sign-in, against the servers' stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class DorleViaIDTest {
 

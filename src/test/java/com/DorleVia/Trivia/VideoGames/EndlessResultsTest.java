@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17, the results of a game. */
+/** The results of a game. */
 @RunWith(RobolectricTestRunner.class)
 public class EndlessResultsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import quizline.QuizlineServer;
 
-/** Jobs 13 to 16, the quiz as Title starts it, and job 18 for it. */
+/** The quiz as Title starts it, with its ads and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class EndlessTest {
 
@@ -118,7 +118,7 @@ public class EndlessTest {
 		wait(2500);
 		assertNotEquals(first, text(R.id.question));
 		assertEquals(3, lives());
-		// Jobs 16 and 18: the ad calls ran and the screen was sent through the tracker.
+		// The ad calls ran and the screen was sent through the tracker.
 		assertTrue(ShadowLog.getLogsForTag("Ads").size() >= 2);
 		assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log -> log.msg.endsWith("screenview Endless")));
 	}

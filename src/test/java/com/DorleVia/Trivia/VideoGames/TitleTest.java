@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 to 12, the title menu, and job 18 for it. */
+/** The title menu and its analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
 
@@ -168,7 +168,7 @@ public class TitleTest {
 		view(title, R.id.achievements).performClick();
 		String[] unlocked = shadowOf(title).getNextStartedActivityForResult().intent.getStringArrayExtra("unlocked");
 		assertArrayEquals(new String[] { "CgkIqvD67esWEAIQAg", "CgkIqvD67esWEAIQAw", "CgkIqvD67esWEAIQBA" }, unlocked);
-		// Job 18: the screen's view and the activity's start went through the tracker.
+		// The screen's view and the activity's start went through the tracker.
 		assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log -> log.msg.endsWith("screenview Title")));
 		assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log -> log.msg.equals("activity start Title")));
 	}

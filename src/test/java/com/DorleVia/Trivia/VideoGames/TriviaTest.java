@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, the splash; run alone, this is the app's start (see README). */
+/** The splash; run alone, this is the app's start (see README). */
 @RunWith(RobolectricTestRunner.class)
 public class TriviaTest {
 
